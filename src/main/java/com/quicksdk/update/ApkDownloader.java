@@ -112,7 +112,8 @@ public class ApkDownloader {
 
 	private void deleteApkFile() {
 		File file = new File(downloadDir, apkFileName);
-		if (file.exists())
+		// apkFileName is empty before the first download starts; the folder itself must stay
+		if (file.isFile())
 			file.delete();
 	}
 
