@@ -69,7 +69,6 @@ public class UpdateManager {
 	}
 
 	public void onDownloadProgress() {
-		progressDialog.setMax(apkDownloader.getTotalMb());
 		progressDialog.setProgress(apkDownloader.getDownloadedMb());
 	}
 
