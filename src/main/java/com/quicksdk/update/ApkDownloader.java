@@ -16,8 +16,8 @@ import java.net.URL;
 
 public class ApkDownloader {
 	private static final String LOG_TAG_DOWNLOAD = "BaseLib U";
-	private boolean downloading = false;
-	private boolean cancelled = false;
+	private volatile boolean downloading = false;
+	private volatile boolean cancelled = false;
 	public String apkFileName = "";
 	private String downloadDir = "";
 	private int totalMb = 0;
@@ -37,14 +37,17 @@ public class ApkDownloader {
 	public void startDownload(final String downloadUrl, final String apkName) {
 		if (downloading)
 			return;
+		downloading = true;
 
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					downloading = true;
 					URL url = new URL(downloadUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
 					conn.connect();
 					int length = conn.getContentLength();
@@ -52,11 +55,11 @@ public class ApkDownloader {
 
 					handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_START));
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					apkFileName = System.currentTimeMillis() + ".apk";
 					File tmpFile = new File(downloadDir, apkFileName);
-					FileOutputStream fos = new FileOutputStream(tmpFile);
+					fos = new FileOutputStream(tmpFile);
 					// 已读取的总大小
 					int count = 0;
 					byte buf[] = new byte[512];
@@ -82,9 +85,6 @@ public class ApkDownloader {
 						cancelled = false;
 						handler.sendEmptyMessage(UpdateHandler.MSG_DOWNLOAD_CANCELED);
 					}
-
-					fos.close();
-					is.close();
 				} catch (Exception ex) {
 					Log.e(LOG_TAG_DOWNLOAD, "beginDownload ex");
 					ExUtils.printThrowableInfo(ex);
@@ -92,6 +92,16 @@ public class ApkDownloader {
 					deleteApkFile();
 				} finally {
 					Log.d(LOG_TAG_DOWNLOAD, "download finish");
+					try {
+						if (fos != null)
+							fos.close();
+						if (is != null)
+							is.close();
+					} catch (Exception ex) {
+						ExUtils.printThrowableInfo(ex);
+					}
+					if (conn != null)
+						conn.disconnect();
 					downloading = false;
 				}
 			}
@@ -124,7 +134,7 @@ public class ApkDownloader {
 		// 判断是否挂载了SD卡
 		String storageState = Environment.getExternalStorageState();
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-			File storageDir = Environment.getExternalStorageDirectory();// 获取跟目录
+			File storageDir = activity.getExternalFilesDir(null);// 应用自己的目录，其他应用不能写入
 			path = storageDir + path;
 		} else {
 			File cacheDir = activity.getCacheDir();

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -53,6 +55,7 @@ public class UpdateTest {
             apk[i] = (byte) i;
         }
         Config.gameCode = "test";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         updateManager = new UpdateManager(activity);
         downloadDir = new File(new ApkDownloader(activity, null).getDownloadDir());
@@ -133,6 +136,8 @@ public class UpdateTest {
         idleUntil(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
         File apkFile = new File(downloadDir, "update_2.apk");
+        // kept in the app's own folder, which other apps cannot write
+        assertTrue(apkFile.getPath().startsWith(activity.getExternalFilesDir(null).getPath()));
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());

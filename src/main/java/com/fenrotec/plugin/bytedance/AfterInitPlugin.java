@@ -46,6 +46,11 @@ public class AfterInitPlugin implements IPlugin {
         PluginStatus pluginStatus = (PluginStatus)params[1];
         boolean supportJuLiang = ThirdSdkSupportUtils.supportJuLiang(activity);
         boolean supportGravity = ThirdSdkSupportUtils.supportGravity(activity);
+        // ShuShu starts first, so its ids are ready when Gravity's initialize callback reads them.
+        if (ThirdSdkSupportUtils.supportShuShu(activity)) {
+            TDAnalytics.init(activity, ThirdSdkSupportUtils.getMeta(activity, "shushu_appid"), ThirdSdkSupportUtils.getMeta(activity, "shushu_serverUrl"));
+            TDAnalytics.enableAutoTrack(63);
+        }
         // With JuLiang enabled, Gravity is not started here. It is started from JuLiang's init
         // callback, on success or failure, so it always starts after JuLiang reports.
         if (supportJuLiang) {
@@ -75,10 +80,6 @@ public class AfterInitPlugin implements IPlugin {
                     })
                     .build());
             TurboAgent.onAppActive();
-        }
-        if (ThirdSdkSupportUtils.supportShuShu(activity)) {
-            TDAnalytics.init(activity, ThirdSdkSupportUtils.getMeta(activity, "shushu_appid"), ThirdSdkSupportUtils.getMeta(activity, "shushu_serverUrl"));
-            TDAnalytics.enableAutoTrack(63);
         }
         if (ThirdSdkSupportUtils.supportBaidu(activity)) {
             BaiduAction.setPrivacyStatus(1);
@@ -215,9 +216,7 @@ public class AfterInitPlugin implements IPlugin {
                         @Override
                         public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
                             Log.d("com.quickgame.plugin", "initialize onSuccess " + jsonObject + "\t" + jsonObject1);
-                            // In the direct Gravity path, initGravity runs before TDAnalytics.init
-                            // below. The ids read here are only meaningful if this callback
-                            // arrives after that init.
+                            // TDAnalytics.init has already run in callPlugin, before Gravity starts.
                             if (ThirdSdkSupportUtils.supportShuShu(activity)) {
                                 String accountId = TDAnalytics.getAccountId();
                                 String distinctId = TDAnalytics.getDistinctId();

@@ -59,8 +59,8 @@ public class OnPayPlugin implements IPlugin {
                 Log.e("com.quickgame.plugin", "OnPayPlugin amount/order invalid amount=" + statusInfo + " order=" + sdkOrderID);
                 return;
             }
-            // Fen for the media that take cents, e.g. 7 yuan gives 700.
-            int moneyFen = money * 100;
+            // Fen for the media that take cents, from the unrounded amount, e.g. "6.5" gives 650.
+            int moneyFen = (int) Math.round(Double.parseDouble(statusInfo.trim()) * 100);
 
             // Dry run needs the gravity switch, GN_isDryRun and a live gravity instance; if the
             // instance is missing, media are reported directly even with GN_isDryRun set.
@@ -134,10 +134,10 @@ public class OnPayPlugin implements IPlugin {
                                     // Media names match case-insensitively and ignoring
                                     // surrounding spaces.
                                     String media = mediaName.trim().toLowerCase();
-                                    // Gravity passes fen; bytedance and Kuaishou take yuan, so 650
-                                    // fen becomes 6 by integer division, while Tencent, Baidu and
-                                    // TapTap get the fen value unchanged.
-                                    int payYuan = payAmount / 100;
+                                    // Gravity passes fen; bytedance and Kuaishou take yuan, rounded
+                                    // as in direct mode, so 650 fen becomes 7, while Tencent, Baidu
+                                    // and TapTap get the fen value unchanged.
+                                    int payYuan = Math.round(payAmount / 100f);
                                     if ("bytedance".equals(media)) {
                                         reportJuLiangPay(mActivity, sdkOrderID, payYuan);
                                     } else if ("tencent".equals(media)) {

@@ -146,12 +146,12 @@ public class PluginsTest {
 
         assertTrue(logs("ConvertReportHelper").contains("amount=7"));
         assertTrue(logs("TurboAgent").contains("onPay amount=7 "));
-        assertTrue(logs("ActionUtils").contains("amount=700 "));
-        assertTrue(logs("BaiduAction").contains("{\"purchase_money\":700}"));
-        assertTrue(logs("TapTapEvent").contains("amount=700 CNY"));
+        assertTrue(logs("ActionUtils").contains("amount=650 "));
+        assertTrue(logs("BaiduAction").contains("{\"purchase_money\":650}"));
+        assertTrue(logs("TapTapEvent").contains("amount=650 CNY"));
         assertTrue(logs("TDAnalytics").contains("\"pay_amount\":7,"));
         assertTrue(logs("ADP").contains("amount=7 CNY"));
-        assertTrue(logs("GravityEngineSDK").contains("trackPayEvent amount=700 "));
+        assertTrue(logs("GravityEngineSDK").contains("trackPayEvent amount=650 "));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class PluginsTest {
         ShadowLog.clear();
         GravityEngineSDK.attributedMedia = " Tencent ";
         pay("order-1", "6.5");
-        assertTrue(logs("ActionUtils").contains("amount=700 "));
+        assertTrue(logs("ActionUtils").contains("amount=650 "));
         assertEquals(logs("ActionUtils"), mediaLogs());
 
         ShadowLog.clear();
