@@ -51,16 +51,16 @@ public class OnPayPlugin implements IPlugin {
             mActivity = (Activity) objects[0];
             final QGOrderInfo payInfo = objects[2] instanceof QGOrderInfo ? (QGOrderInfo) objects[2] : null;
             final String sdkOrderID = objects[3] != null ? String.valueOf(objects[3]) : "";
-            final String statusInfo = objects[4] != null ? String.valueOf(objects[4]) : "";
+            final String amountText = objects[4] != null ? String.valueOf(objects[4]) : "";
             // Amount text "6.5" becomes 7 yuan; blank or non-numeric text gives -1, which stops
             // all reporting along with an empty order id.
-            final int money = parseAmountYuan(statusInfo);
+            final int money = parseAmountYuan(amountText);
             if (money < 0 || TextUtils.isEmpty(sdkOrderID)) {
-                Log.e("com.quickgame.plugin", "OnPayPlugin amount/order invalid amount=" + statusInfo + " order=" + sdkOrderID);
+                Log.e("com.quickgame.plugin", "OnPayPlugin amount/order invalid amount=" + amountText + " order=" + sdkOrderID);
                 return;
             }
             // Fen for the media that take cents, from the unrounded amount, e.g. "6.5" gives 650.
-            int moneyFen = (int) Math.round(Double.parseDouble(statusInfo.trim()) * 100);
+            int moneyFen = (int) Math.round(Double.parseDouble(amountText.trim()) * 100);
 
             // Dry run needs the gravity switch, GN_isDryRun and a live gravity instance; if the
             // instance is missing, media are reported directly even with GN_isDryRun set.
@@ -105,10 +105,10 @@ public class OnPayPlugin implements IPlugin {
                 if (gravityDryRun && !TextUtils.isEmpty(dryRunTraceId)) {
                     JSONObject dryRunData = new JSONObject();
                     dryRunData.put("orderId", sdkOrderID);
-                    // The order's own amount string is preferred to the status text, so a
+                    // The order's own amount string is preferred to the amount text, so a
                     // fractional amount reaches gravity unrounded.
                     dryRunData.put("pay_amount",
-                            payInfo != null && payInfo.getAmount() != null ? payInfo.getAmount() : statusInfo);
+                            payInfo != null && payInfo.getAmount() != null ? payInfo.getAmount() : amountText);
                     dryRunData.put("currency_type", "CNY");
                     AfterInitPlugin.gravityEngineSDKInstance.dryRunEventWithCallback(dryRunTraceId, dryRunData,
                             new DryRunEventCallback() {
@@ -154,7 +154,7 @@ public class OnPayPlugin implements IPlugin {
                                 }
 
                                 @Override
-                                public void onTrackKeyActive(String s, String s2, JSONObject jsonObject) {
+                                public void onTrackKeyActive(String mediaName, String traceId, JSONObject data) {
                                     // 关键激活，暂不处理
                                 }
                             });
@@ -172,12 +172,12 @@ public class OnPayPlugin implements IPlugin {
      * Whole yuan or -1 for empty or non-numeric text; "2.5" rounds to 3, and negative text gives a
      * negative value the caller rejects.
      */
-    private static int parseAmountYuan(String statusInfo) {
-        if (TextUtils.isEmpty(statusInfo)) {
+    private static int parseAmountYuan(String amountText) {
+        if (TextUtils.isEmpty(amountText)) {
             return -1;
         }
         try {
-            return (int) Math.round(Double.parseDouble(statusInfo.trim()));
+            return (int) Math.round(Double.parseDouble(amountText.trim()));
         } catch (Exception e) {
             return -1;
         }
@@ -190,12 +190,12 @@ public class OnPayPlugin implements IPlugin {
             return;
         }
         try {
-            HashMap<String, String> paramT = new HashMap<>();
-            paramT.put("event", "onEventPurchase");
-            paramT.put("uid", QGManager.getUID());
-            paramT.put("orderId", sdkOrderID);
-            paramT.put("amount", String.valueOf(money));
-            TtLoggerUtil.log(activity, paramT);
+            HashMap<String, String> props = new HashMap<>();
+            props.put("event", "onEventPurchase");
+            props.put("uid", QGManager.getUID());
+            props.put("orderId", sdkOrderID);
+            props.put("amount", String.valueOf(money));
+            TtLoggerUtil.log(activity, props);
             // The order id fills every id and name field; the amount is in yuan.
             ConvertReportHelper.onEventPurchase(sdkOrderID, sdkOrderID, sdkOrderID, 1,
                     sdkOrderID, "¥", true, money);
