@@ -30,7 +30,7 @@ public class OnRegistPlugin implements IPlugin {
         // Expects objects[0] an Activity, objects[1] a PluginStatus and objects[2] the uid string;
         // these casts run before the try, so bad arguments are not caught here.
         PluginStatus pluginStatus = (PluginStatus) objects[1];
-        Activity mActivity = (Activity) objects[0];
+        Activity activity = (Activity) objects[0];
         String uid = (String) objects[2];
         try {
             JSONObject json = new JSONObject();
@@ -38,34 +38,34 @@ public class OnRegistPlugin implements IPlugin {
             // instead.
             json.put("uid", uid);
 
-            if (ThirdSdkSupportUtils.supportGdt(mActivity)) {
+            if (ThirdSdkSupportUtils.supportGdt(activity)) {
                 ActionUtils.onRegister("quickgame", true);
             }
-            if (ThirdSdkSupportUtils.supportKuaishou(mActivity)) {
+            if (ThirdSdkSupportUtils.supportKuaishou(activity)) {
                 TurboAgent.onRegister();
             }
 
             // Bytedance is also skipped while PluginUtiles.isLimit() is true.
-            if (ThirdSdkSupportUtils.supportJuLiang(mActivity) && !PluginUtiles.isLimit()) {
-                HashMap<String, String> paramT = new HashMap<>();
-                paramT.put("event", "onEventRegister");
-                paramT.put("uid", QGManager.getUID());
-                TtLoggerUtil.log(mActivity, paramT);
+            if (ThirdSdkSupportUtils.supportJuLiang(activity) && !PluginUtiles.isLimit()) {
+                HashMap<String, String> props = new HashMap<>();
+                props.put("event", "onEventRegister");
+                props.put("uid", QGManager.getUID());
+                TtLoggerUtil.log(activity, props);
                 ConvertReportHelper.onEventRegister(Constant.CHANNEL_ID, true);
             }
 
-            if (ThirdSdkSupportUtils.supportBaidu(mActivity)) {
+            if (ThirdSdkSupportUtils.supportBaidu(activity)) {
                 BaiduAction.logAction("REGISTER", json);
             }
 
-            if (ThirdSdkSupportUtils.supportShuShu(mActivity)) {
+            if (ThirdSdkSupportUtils.supportShuShu(activity)) {
                 JSONObject shuShuJson = new JSONObject();
                 shuShuJson.put("user", QGManager.getUID());
                 TDAnalytics.track("regist", shuShuJson);
             }
 
             // Gravity is skipped without a log when AfterInitPlugin has not created its instance.
-            if (ThirdSdkSupportUtils.supportGravity(mActivity) && AfterInitPlugin.gravityEngineSDKInstance != null) {
+            if (ThirdSdkSupportUtils.supportGravity(activity) && AfterInitPlugin.gravityEngineSDKInstance != null) {
                 AfterInitPlugin.gravityEngineSDKInstance.trackRegisterEvent();
             }
         } catch (Exception e) {
