@@ -113,7 +113,7 @@ public class AfterInitPlugin implements IPlugin {
         }
     }
 
-    private void initJuLiang(Activity activity, boolean initGravityAfterSuccess) {
+    private void initJuLiang(Activity activity, boolean initGravityAfterCallback) {
         BDConvertConfig config = new BDConvertConfig();
         config.setEnableLog(true);
         config.setLifecycleCallback(new BDConvertLifecycleCallback() {
@@ -125,7 +125,7 @@ public class AfterInitPlugin implements IPlugin {
                 TtLoggerUtil.log(activity, props);
                 // Gravity is started on success and on failure alike; a JuLiang failure must not
                 // block Gravity.
-                if (initGravityAfterSuccess){
+                if (initGravityAfterCallback){
                     Log.d("com.quickgame.plugin", "\u5de8\u91cf\u521d\u59cb\u5316\u6210\u529f\uff0c\u5f00\u59cb\u521d\u59cb\u5316\u5f15\u529b");
                     initGravity(activity);
                 }
@@ -137,7 +137,7 @@ public class AfterInitPlugin implements IPlugin {
                 props.put("callback", "onInitFailure");
                 props.put("code", String.valueOf(errorCode));
                 TtLoggerUtil.log(activity, props);
-                if (initGravityAfterSuccess){
+                if (initGravityAfterCallback){
                     Log.d("com.quickgame.plugin", "\u5de8\u91cf\u521d\u59cb\u5316\u5931\u8d25\uff0c\u4ecd\u5c1d\u8bd5\u521d\u59cb\u5316\u5f15\u529b");
                     initGravity(activity);
                 }
@@ -209,13 +209,13 @@ public class AfterInitPlugin implements IPlugin {
             gravityEngineSDKInstance.enableAutoTrack(autoTrackEventTypes);
             gravityEngineSDKInstance.initialize(ThirdSdkSupportUtils.getMeta(activity, "access_token"), "", "", Constant.CHANNEL_ID, new InitializeCallback() {
                         @Override
-                        public void onFailed(String s, JSONObject jsonObject) {
-                            Log.d("com.quickgame.plugin", "initialize failed " + s + "\t" + jsonObject);
+                        public void onFailed(String message, JSONObject data) {
+                            Log.d("com.quickgame.plugin", "initialize failed " + message + "\t" + data);
                         }
 
                         @Override
-                        public void onSuccess(JSONObject jsonObject, JSONObject jsonObject1) {
-                            Log.d("com.quickgame.plugin", "initialize onSuccess " + jsonObject + "\t" + jsonObject1);
+                        public void onSuccess(JSONObject response, JSONObject data) {
+                            Log.d("com.quickgame.plugin", "initialize onSuccess " + response + "\t" + data);
                             // TDAnalytics.init has already run in callPlugin, before Gravity starts.
                             if (ThirdSdkSupportUtils.supportShuShu(activity)) {
                                 String accountId = TDAnalytics.getAccountId();
