@@ -105,7 +105,7 @@ public class OnPayPlugin implements IPlugin {
                 if (gravityDryRun && !TextUtils.isEmpty(dryRunTraceId)) {
                     JSONObject dryRunData = new JSONObject();
                     dryRunData.put("orderId", sdkOrderID);
-                    // The order's own amount string is preferred to the amount text, so a
+                    // The order's own amount string is preferred to the amount argument, so a
                     // fractional amount reaches gravity unrounded.
                     dryRunData.put("pay_amount",
                             payInfo != null && payInfo.getAmount() != null ? payInfo.getAmount() : amountText);
